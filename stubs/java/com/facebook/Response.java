@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK 3.x Graph response (see Request.java).
+package com.facebook;
+
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
+
+public class Response
+{
+  final GraphUser m_user;
+  private final FacebookRequestError m_error;
+
+  Response(GraphUser user, FacebookRequestError error)
+  {
+    m_user = user;
+    m_error = error;
+  }
+
+  public FacebookRequestError getError()
+  {
+    return m_error;
+  }
+
+  /**
+   * The stand-in answers no Graph lists, so there is no body to cast.
+   */
+  public <T extends GraphObject> T getGraphObjectAs(Class<T> graphObjectClass)
+  {
+    return null;
+  }
+}

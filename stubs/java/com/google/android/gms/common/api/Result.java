@@ -1,0 +1,7 @@
+// Stand-in for a Google Play services call result (see GoogleApiClient.java).
+package com.google.android.gms.common.api;
+
+public interface Result
+{
+  Status getStatus();
+}
