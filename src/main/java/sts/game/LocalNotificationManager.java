@@ -163,7 +163,10 @@ public class LocalNotificationManager
 		int pendingIntentKey = NotificationData.buildPendingIntentKey( notificationKeyCrc, instanceKey );
 
 		//If there is an already scheduled alarm for that notification, remove it.
+		// Action and package as scheduleNotification sets them, so the PendingIntent matches.
 		Intent intent = new Intent( context, NotificationReceiver.ms_notificationReceiverClass );
+		intent.setAction( NotificationReceiver.ms_addAction );
+		intent.setPackage( GameActivity.ms_packageName );
 		PendingIntent pendingIntent = PendingIntent.getBroadcast( context, pendingIntentKey, intent, 0 );
 		AlarmManager alarmManager = ( AlarmManager )context.getSystemService( Context.ALARM_SERVICE );
 		alarmManager.cancel( pendingIntent );

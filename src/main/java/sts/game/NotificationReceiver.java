@@ -40,7 +40,8 @@ public abstract class NotificationReceiver extends BroadcastReceiver
   public static String                            ms_clearAction = null;
 
   //---------------------------------------------------------------------------------------------------------------------------------
-  private static String                           ms_visibleNotificationDataPreferencesFile = GameActivity.ms_packageName + ".visible_notifications";
+  // Built when used: this class initializes before PL2's static block sets ms_packageName.
+  private static String                           ms_visibleNotificationDataPreferencesFile() { return GameActivity.ms_packageName + ".visible_notifications"; }
   /**
    * Reset only when the process restarts, so channel creation runs at most once per process.
    */
@@ -310,7 +311,7 @@ public abstract class NotificationReceiver extends BroadcastReceiver
   {
     // load and save must use the same file name, or the stacked list would not survive between
     // broadcasts.
-    SharedPreferences prefs = context.getSharedPreferences(ms_visibleNotificationDataPreferencesFile, Context.MODE_PRIVATE);
+    SharedPreferences prefs = context.getSharedPreferences(ms_visibleNotificationDataPreferencesFile(), Context.MODE_PRIVATE);
 
     // Read the stored notifications.
     m_notifications.load(prefs);
@@ -320,7 +321,7 @@ public abstract class NotificationReceiver extends BroadcastReceiver
   //---------------------------------------------------------------------------------------------------------------------------------
   private void save(Context context)
   {
-    SharedPreferences prefs = context.getSharedPreferences(ms_visibleNotificationDataPreferencesFile, Context.MODE_PRIVATE);
+    SharedPreferences prefs = context.getSharedPreferences(ms_visibleNotificationDataPreferencesFile(), Context.MODE_PRIVATE);
     // The editor is cleared before rewriting, so entries removed from the list also disappear from
     // the file.
     SharedPreferences.Editor editor = prefs.edit();
