@@ -37,7 +37,10 @@ public abstract class Launched
   @After
   public void destroy()
   {
-    m_controller.destroy();
+    if (!m_activity.isDestroyed())
+    {
+      m_controller.destroy();
+    }
   }
 
   static List<String> lines(String tag)
@@ -56,19 +59,24 @@ public abstract class Launched
   }
 
   /**
-   * Runs the main thread's and the render thread's work until the tag has logged the line.
+   * Runs the main thread's and the render thread's work until the tag has logged a line that
+   * starts with the given one; returns that line.
    */
-  void await(String tag, String line) throws InterruptedException
+  String await(String tag, String line) throws InterruptedException
   {
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10))
     {
       settle();
-      if (lines(tag).contains(line))
+      for (String logged : lines(tag))
       {
-        return;
+        if (logged.startsWith(line))
+        {
+          return logged;
+        }
       }
     }
     fail("no \"" + line + "\" under " + tag + " in " + lines(tag));
+    return null;
   }
 
   /**
