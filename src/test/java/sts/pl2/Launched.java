@@ -27,20 +27,30 @@ public abstract class Launched
   protected ActivityController<PL2> m_controller;
   protected PL2 m_activity;
 
+  /**
+   * Installs what must be there when PL2 starts.
+   */
+  protected void beforeLaunch()
+  {
+  }
+
   @Before
   public void launch()
   {
+    beforeLaunch();
     m_controller = Robolectric.buildActivity(PL2.class).setup();
     m_activity = m_controller.get();
   }
 
   @After
-  public void destroy()
+  public void destroy() throws InterruptedException
   {
     if (!m_activity.isDestroyed())
     {
+      settle();
       m_controller.destroy();
     }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   static List<String> lines(String tag)
