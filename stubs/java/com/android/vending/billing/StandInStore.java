@@ -24,7 +24,8 @@ public class StandInStore extends IInAppBillingService.Stub
 
   private final Context m_context;
   private final Map<String, String> m_prices = new LinkedHashMap<String, String>();
-  // Owned purchases by token.
+  // Owned purchases by token. Calls come from other threads than the caller's, as to a bound
+  // service, so the public methods are synchronized.
   private final Map<String, JSONObject> m_owned = new LinkedHashMap<String, JSONObject>();
   private int m_orders = 0;
   private String m_flowSku;
@@ -44,16 +45,15 @@ public class StandInStore extends IInAppBillingService.Stub
   /**
    * An owned, unconsumed purchase; state 0 bought, 1 cancelled, 2 refunded.
    */
-  public void addPurchase(String sku, int purchaseState, String developerPayload)
+  public synchronized void addPurchase(String sku, int purchaseState, String developerPayload)
   {
-    JSONObject purchase = purchase(sku, purchaseState, developerPayload);
-    m_owned.put(purchase.optString("purchaseToken"), purchase);
+    own(sku, purchaseState, developerPayload);
   }
 
   /**
    * Pays the purchase flow under way.
    */
-  public void pay()
+  public synchronized void pay()
   {
     m_paid = true;
   }
@@ -61,7 +61,7 @@ public class StandInStore extends IInAppBillingService.Stub
   /**
    * Ends the purchase flow as its screen would: fills the result data and returns the activity result.
    */
-  public int finishPurchaseFlow(Intent data)
+  public synchronized int finishPurchaseFlow(Intent data)
   {
     if (!m_paid)
     {
@@ -69,9 +69,7 @@ public class StandInStore extends IInAppBillingService.Stub
       return Activity.RESULT_CANCELED;
     }
     m_paid = false;
-    JSONObject purchase = purchase(m_flowSku, 0, m_flowPayload);
-    m_owned.put(purchase.optString("purchaseToken"), purchase);
-    String json = purchase.toString();
+    String json = own(m_flowSku, 0, m_flowPayload).toString();
     data.putExtra("RESPONSE_CODE", OK);
     data.putExtra("INAPP_PURCHASE_DATA", json);
     data.putExtra("INAPP_DATA_SIGNATURE", sign(json));
@@ -83,7 +81,7 @@ public class StandInStore extends IInAppBillingService.Stub
     return apiVersion >= 3 && "inapp".equals(type) ? OK : BILLING_UNAVAILABLE;
   }
 
-  public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle)
+  public synchronized Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle)
   {
     ArrayList<String> details = new ArrayList<String>();
     for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST"))
@@ -99,7 +97,7 @@ public class StandInStore extends IInAppBillingService.Stub
     return bundle;
   }
 
-  public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
+  public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
   {
     Bundle bundle = new Bundle();
     if (!m_prices.containsKey(sku))
@@ -116,7 +114,7 @@ public class StandInStore extends IInAppBillingService.Stub
     return bundle;
   }
 
-  public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
+  public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
   {
     ArrayList<String> items = new ArrayList<String>(), data = new ArrayList<String>(), signatures = new ArrayList<String>();
     for (JSONObject purchase : m_owned.values())
@@ -133,14 +131,16 @@ public class StandInStore extends IInAppBillingService.Stub
     return bundle;
   }
 
-  public int consumePurchase(int apiVersion, String packageName, String purchaseToken)
+  public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken)
   {
     return m_owned.remove(purchaseToken) != null ? OK : ITEM_NOT_OWNED;
   }
 
-  private JSONObject purchase(String sku, int purchaseState, String developerPayload)
+  // Stores a new owned purchase under its token.
+  private JSONObject own(String sku, int purchaseState, String developerPayload)
   {
     String orderId = "GPA." + (++m_orders);
+    String token = orderId + "." + sku;
     Map<String, Object> purchase = new LinkedHashMap<String, Object>();
     purchase.put("orderId", orderId);
     purchase.put("packageName", m_context.getPackageName());
@@ -148,8 +148,10 @@ public class StandInStore extends IInAppBillingService.Stub
     purchase.put("purchaseTime", System.currentTimeMillis());
     purchase.put("purchaseState", purchaseState);
     purchase.put("developerPayload", developerPayload);
-    purchase.put("purchaseToken", orderId + "." + sku);
-    return new JSONObject(purchase);
+    purchase.put("purchaseToken", token);
+    JSONObject json = new JSONObject(purchase);
+    m_owned.put(token, json);
+    return json;
   }
 
   private static String sign(String json)
