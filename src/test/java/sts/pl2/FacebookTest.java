@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import sts.game.FacebookSession;
@@ -64,10 +63,7 @@ public class FacebookTest extends Launched
     facebook().requestNewReadPermissions(Arrays.asList("user_likes"));
     assertTrue(facebook().hasPermission("user_likes"));
 
-    m_controller.pause().stop().destroy();
-    m_controller = Robolectric.buildActivity(PL2.class).setup();
-    m_activity = m_controller.get();
-    ShadowLog.clear();
+    relaunch();
     facebook().init(PERMISSIONS);
     await("pl2", "onFacebookLoginComplete");
     assertTrue(engine().contains("onFacebookLogin 42 token42"));

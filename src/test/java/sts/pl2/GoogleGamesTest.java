@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -17,15 +16,6 @@ public class GoogleGamesTest extends Launched
   {
     m_activity.googleGamesLogin();
     await("pl2", "onGoogleGamesLogin 4/");
-  }
-
-  private void relaunch() throws InterruptedException
-  {
-    m_controller.pause().stop().destroy();
-    ShadowLog.clear();
-    m_controller = Robolectric.buildActivity(PL2.class).setup();
-    m_activity = m_controller.get();
-    settle();
   }
 
   @Test

@@ -53,6 +53,22 @@ public abstract class Launched
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /**
+   * Closes PL2, if still open, and launches it again as a new process's activity would be.
+   */
+  void relaunch() throws InterruptedException
+  {
+    if (!m_activity.isDestroyed())
+    {
+      m_controller.pause().stop().destroy();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowLog.clear();
+    m_controller = Robolectric.buildActivity(PL2.class).setup();
+    m_activity = m_controller.get();
+    settle();
+  }
+
   static List<String> lines(String tag)
   {
     List<String> lines = new ArrayList<String>();

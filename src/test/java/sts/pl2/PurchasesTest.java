@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.vending.billing.StandInStore;
 
@@ -16,7 +15,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -127,9 +125,7 @@ public class PurchasesTest extends Launched
     settle();
     m_controller.pause().stop().destroy();
     finishPurchaseFlow();
-    shadowOf(Looper.getMainLooper()).idle();
-    m_controller = Robolectric.buildActivity(PL2.class).setup();
-    m_activity = m_controller.get();
+    relaunch();
     GoogleplayPurchaseService.retrieveProductPrices(Set.of("gems"));
     await("pl2", "onInAppPurchaseSkusReceived gems=$0.99");
   }
