@@ -41,6 +41,11 @@ public class Request
     m_callback = callback;
   }
 
+  public Session getSession()
+  {
+    return m_session;
+  }
+
   public static Request newMeRequest(Session session, final GraphUserCallback callback)
   {
     return new Request(session, "me", null, HttpMethod.GET, new Callback()
@@ -59,12 +64,12 @@ public class Request
     final Response response;
     if (!m_session.isOpened())
     {
-      response = new Response(null, new FacebookRequestError("session not open"));
+      response = new Response(this, null, new FacebookRequestError("session not open"));
     }
     else if (m_graphPath.equals("me"))
     {
       final String userId = m_session.getUserId();
-      response = new Response(new GraphUser()
+      response = new Response(this, new GraphUser()
       {
         public String getId()
         {
@@ -79,11 +84,11 @@ public class Request
     }
     else if (m_method == HttpMethod.DELETE)
     {
-      response = new Response(null, null);
+      response = new Response(this, null, null);
     }
     else
     {
-      response = new Response(null, new FacebookRequestError("not served: " + m_graphPath));
+      response = new Response(this, null, new FacebookRequestError("not served: " + m_graphPath));
     }
 
     if (m_callback != null)

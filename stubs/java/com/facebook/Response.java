@@ -6,13 +6,20 @@ import com.facebook.model.GraphUser;
 
 public class Response
 {
+  private final Request m_request;
   final GraphUser m_user;
   private final FacebookRequestError m_error;
 
-  Response(GraphUser user, FacebookRequestError error)
+  Response(Request request, GraphUser user, FacebookRequestError error)
   {
+    m_request = request;
     m_user = user;
     m_error = error;
+  }
+
+  public Request getRequest()
+  {
+    return m_request;
   }
 
   public FacebookRequestError getError()

@@ -244,16 +244,16 @@ public class FacebookSession
     }
     
     /**
-     * A reply is accepted only while this session is still the SDK's active one, so a late answer
-     * for an older session cannot log in. Success needs a non-null, non-empty user id and reports
-     * null requests and friends. Every other outcome closes the session, clears its token and
-     * reports logout.
+     * A reply is accepted only for the session held, while it is still the SDK's active one; a late
+     * answer for an older session is dropped, so it cannot log in. Success needs a non-null,
+     * non-empty user id and reports null requests and friends. Every other outcome closes the
+     * session, clears its token and reports logout.
      */
     public class CredentialsRequestCompletionCallback implements Request.GraphUserCallback
     {
 		public void onCompleted( GraphUser user, Response response )
 		{
-			if ( m_facebookSession == Session.getActiveSession() )
+			if ( m_facebookSession == Session.getActiveSession() && response.getRequest().getSession() == m_facebookSession )
 			{
 				if ( user != null )
 				{
@@ -274,7 +274,11 @@ public class FacebookSession
 					debugLog( "fb credentials null user" );
 			}
 			else
+			{
+				// A reply for a session no longer held is dropped; it must not close the held one.
 				debugLog( "fb credentials session mismatch" );
+				return;
+			}
 			
             if ( m_facebookSession != null )
             	m_facebookSession.closeAndClearTokenInformation();

@@ -163,11 +163,11 @@ public class LocalNotificationManager
 		int pendingIntentKey = NotificationData.buildPendingIntentKey( notificationKeyCrc, instanceKey );
 
 		//If there is an already scheduled alarm for that notification, remove it.
-		// Action and package as scheduleNotification sets them, so the PendingIntent matches.
+		// Action, package and mutability as scheduleNotification sets them, so the PendingIntent matches.
 		Intent intent = new Intent( context, NotificationReceiver.ms_notificationReceiverClass );
 		intent.setAction( NotificationReceiver.ms_addAction );
 		intent.setPackage( GameActivity.ms_packageName );
-		PendingIntent pendingIntent = PendingIntent.getBroadcast( context, pendingIntentKey, intent, 0 );
+		PendingIntent pendingIntent = PendingIntent.getBroadcast( context, pendingIntentKey, intent, PendingIntent.FLAG_IMMUTABLE );
 		AlarmManager alarmManager = ( AlarmManager )context.getSystemService( Context.ALARM_SERVICE );
 		alarmManager.cancel( pendingIntent );
 	}
@@ -206,7 +206,7 @@ public class LocalNotificationManager
 			{
 				// FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent with the
 				// same key instead of creating a second one.
-				PendingIntent pendingIntent = PendingIntent.getBroadcast( context, pendingIntentKey, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+				PendingIntent pendingIntent = PendingIntent.getBroadcast( context, pendingIntentKey, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis( timestampMilliseconds );
 				AlarmManager alarmManager = ( AlarmManager )context.getSystemService( Context.ALARM_SERVICE );

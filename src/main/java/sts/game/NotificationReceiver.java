@@ -257,6 +257,8 @@ public abstract class NotificationReceiver extends BroadcastReceiver
     // FLAG_UPDATE_CURRENT makes a reused request code carry this intent's new extras instead of
     // the ones from an earlier notification.
     pendingIntentFlags |= PendingIntent.FLAG_UPDATE_CURRENT;
+    // Android 12 refuses a PendingIntent that states no mutability; nothing fills this one in.
+    pendingIntentFlags |= PendingIntent.FLAG_IMMUTABLE;
 
     // We use a notification-unique value here.
     int pendingIntentKey = mostRecentNotification.buildPendingIntentKey();
@@ -272,7 +274,7 @@ public abstract class NotificationReceiver extends BroadcastReceiver
     deleteIntent.setAction(ms_clearAction);
     // Dismissing the notification sends ms_clearAction back to this receiver, which empties the
     // stored list.
-    PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
+    PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
     mBuilder.setDeleteIntent(pendingDeleteIntent);
 
     Notification notification = mBuilder.build();

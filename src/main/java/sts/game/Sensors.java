@@ -62,7 +62,8 @@ public class Sensors
         float x = event.values[0];
         float y = event.values[1];
         float z = event.values[2];
-        float w = (float)(1.0f - Math.sqrt(x*x + y*y + z*z));
+        // The vector part is the axis scaled by sin(angle/2); the scalar is cos(angle/2).
+        float w = (float)Math.sqrt(Math.max(0.0f, 1.0f - (x*x + y*y + z*z)));
 
         // atan2 returns radians in the range -π to π.
         float roll = (float)Math.atan2(2.0f*(x*w+y*z), 1.0f-2.0f*(x*x-z*z));

@@ -24,7 +24,7 @@ public class MotionTest extends Launched
     SensorManager sensorManager = (SensorManager)m_activity.getSystemService(Context.SENSOR_SERVICE);
     Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
     shadowOf(sensorManager).addSensor(sensor);
-    // x = 0.5 gives w = 0.5: roll atan2(0.5, 0.5) = pi/4, pitch 0.
+    // x = 0.5 is a turn of pi/3 about x: w = sqrt(0.75), roll atan2(sqrt(0.75), 0.5) = pi/3, pitch 0.
     SensorEvent event = SensorEventBuilder.newBuilder(sensor, new float[] { 0.5f, 0, 0 }).setTimestamp(1).build();
 
     int before = engine().size();
@@ -35,6 +35,6 @@ public class MotionTest extends Launched
     Sensors.remove();
     shadowOf(sensorManager).sendSensorEventToListeners(event);
 
-    assertEquals(Arrays.asList("setMotion 0.000000 0.785398", "setMotion -0.000000 -0.785398"), engine().subList(before, engine().size()));
+    assertEquals(Arrays.asList("setMotion 0.000000 1.047198", "setMotion -0.000000 -1.047198"), engine().subList(before, engine().size()));
   }
 }

@@ -125,6 +125,9 @@ public class NotificationsTest extends Launched
     assertEquals(PL2.class.getName(), launch.getComponent().getClassName());
     assertEquals("local_notification", launch.getStringExtra("notification_launch_type"));
     assertEquals(5, launch.getIntExtra("notification_key_crc", 0));
+    // Android 12 refuses PendingIntents that state no mutability.
+    assertTrue(shadowOf(notification.contentIntent).isImmutable() && shadowOf(notification.deleteIntent).isImmutable());
+    assertTrue(shadowOf(alarms().getScheduledAlarms().get(1).operation).isImmutable());
 
     send(alarms().getScheduledAlarms().get(1).operation);
     notification = shadowOf(notifications()).getNotification(0);

@@ -118,12 +118,13 @@ public class GoogleGamesClient implements GoogleApiClientHelper.GoogleApiClientH
                                     // reconnect required: drop the client and sign in again
                                     Log.i(m_packageName, "reconnect required during auth token retrieval");
                                     // The activity is notified before disconnect(), which clears
-                                    // m_gameActivity. The helper itself is kept, so the new
-                                    // sign-in runs on the same helper.
+                                    // m_gameActivity. The activity drops this client, so the new
+                                    // sign-in runs on a new client that it makes.
+                                    GameActivity gameActivity = m_gameActivity;
                                     m_gameActivity.onGoogleGamesDisconnect();
                                     disconnect();
 
-                                    m_googleApiClientHelper.beginUserInitiatedSignIn();
+                                    gameActivity.googleGamesLogin();
                                 } else {
                                     Log.w(m_packageName, String.format("Failed to retrieve auth token with no resolution (%d: %s)", getServerAuthCodeResult.getStatus().getStatusCode(), getServerAuthCodeResult.getStatus().getStatusMessage()));
                                 }

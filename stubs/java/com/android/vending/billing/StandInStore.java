@@ -110,7 +110,7 @@ public class StandInStore extends IInAppBillingService.Stub
     m_paid = false;
     Intent purchaseScreen = new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku);
     bundle.putInt("RESPONSE_CODE", OK);
-    bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(m_context, 0, purchaseScreen, PendingIntent.FLAG_UPDATE_CURRENT));
+    bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(m_context, 0, purchaseScreen, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     return bundle;
   }
 
