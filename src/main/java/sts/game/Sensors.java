@@ -22,7 +22,7 @@ public class Sensors
     // setting.
     if (ms_sensorManager == null)
     {
-      ms_sensorManager = (SensorManager)(SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
+      ms_sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
       ms_sensor = ms_sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 
       ms_listener = new Listener();
