@@ -1,6 +1,7 @@
 package sts.game.google;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -68,7 +69,7 @@ public class GoogleGamesClient implements GoogleApiClientHelper.GoogleApiClientH
 
             Log.w(m_packageName, "Google games client connected.");
             // remember the sign-in so onStart() will start the client next time
-            SharedPreferences prefs = m_gameActivity.getApplicationContext().getSharedPreferences(SHARED_PREFS, 0);
+            SharedPreferences prefs = m_gameActivity.getApplicationContext().getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = prefs.edit();
 
             prefsEditor.putInt(KEY_SIGNED_IN, 1);
@@ -145,8 +146,7 @@ public class GoogleGamesClient implements GoogleApiClientHelper.GoogleApiClientH
     public void onStart() {
         if (m_gameActivity != null) {
 
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences prefs = m_gameActivity.getApplicationContext().getSharedPreferences(SHARED_PREFS, 0);
+            SharedPreferences prefs = m_gameActivity.getApplicationContext().getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
             // google games client is only started if the user has previously signed in
             if (prefs.getInt(KEY_SIGNED_IN, 0) == 1) {
                 Log.w(m_packageName, "Starting google games client.");
@@ -188,7 +188,7 @@ public class GoogleGamesClient implements GoogleApiClientHelper.GoogleApiClientH
     public void signOut() {
         if (m_gameActivity != null) {
 
-            SharedPreferences prefs = m_gameActivity.getApplicationContext().getSharedPreferences(SHARED_PREFS, 0);
+            SharedPreferences prefs = m_gameActivity.getApplicationContext().getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = prefs.edit();
             // With the key removed, onStart() reads the default 0 and no longer starts the client.
             prefsEditor.remove(KEY_SIGNED_IN);
@@ -240,7 +240,7 @@ public class GoogleGamesClient implements GoogleApiClientHelper.GoogleApiClientH
         }
     }
 
-    // make sure sure request callbacks are registered
+    // make sure request callbacks are registered
     private void registerRequestCallbacks() {
         if (m_gameActivity != null) {
             Log.i(m_packageName, "GoogleGamesClient:  registerRequestCallbacks");
@@ -256,7 +256,7 @@ public class GoogleGamesClient implements GoogleApiClientHelper.GoogleApiClientH
         }
     }
 
-    // make sure sure request callbacks are unregistered
+    // make sure request callbacks are unregistered
     private void unregisterRequestCallbacks() {
         if (m_gameActivity != null) {
             Log.i(m_packageName, "GoogleGamesClient:  unregisterRequestCallbacks");
@@ -289,7 +289,7 @@ public class GoogleGamesClient implements GoogleApiClientHelper.GoogleApiClientH
             Vector<Scope> scopes = new Vector<Scope>();
             scopes.add(new Scope("https://www.googleapis.com/auth/userinfo.profile"));
             final GoogleApiClientHelper helper = new GoogleApiClientHelper(m_gameActivity,
-                                                            1,
+                                                            GoogleApiClientHelper.CLIENT_GAMES,
                                                             scopes,
                                                             m_packageName);
             m_googleApiClientHelper = helper;

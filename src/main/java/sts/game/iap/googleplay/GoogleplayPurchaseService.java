@@ -452,7 +452,7 @@ public class GoogleplayPurchaseService
                             byte[] utf8Text = null;
                             // For response -1005 errorString stays null, and the game receives a
                             // null error string.
-                            if (result.getResponse() != -1005)
+                            if (result.getResponse() != IabHelper.IABHELPER_USER_CANCELLED)
                             {
                                 try
                                 {
