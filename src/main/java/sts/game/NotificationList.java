@@ -13,13 +13,13 @@ public class NotificationList extends ArrayList<NotificationData>
 	/**
 	 * Matches on m_notificationKeyCrc and m_instanceKey, returning the first match or null.
 	 */
-	public NotificationData find( int pendingIntentKey, int instanceKey )
+	public NotificationData find( int notificationKeyCrc, int instanceKey )
 	{
 		Iterator<NotificationData> it = iterator();
 		while ( it.hasNext() )
 		{
 			NotificationData notificationData = it.next();
-			if ( notificationData.m_notificationKeyCrc == pendingIntentKey
+			if ( notificationData.m_notificationKeyCrc == notificationKeyCrc
 			&&   notificationData.m_instanceKey == instanceKey )
 			{
 				return ( notificationData );
@@ -38,11 +38,11 @@ public class NotificationList extends ArrayList<NotificationData>
 		for ( NotificationData notification : this )
 		{
 			String keyPrefix = Integer.toString( index );
-			String pendingIntentKey = keyPrefix + ":" + "notificationKeyCrc";
+			String notificationKeyCrcKey = keyPrefix + ":" + "notificationKeyCrc";
 			String instanceKey = keyPrefix + ":" + "instanceKey";
 			String message = keyPrefix + ":" + "longMessage";
 			String timestamp = keyPrefix + ":" + "timestamp";
-			sharedPreferencesEditor.putInt( pendingIntentKey, notification.m_notificationKeyCrc );
+			sharedPreferencesEditor.putInt( notificationKeyCrcKey, notification.m_notificationKeyCrc );
 			sharedPreferencesEditor.putInt( instanceKey, notification.m_instanceKey );
 			sharedPreferencesEditor.putString( message, notification.m_messageText );
 			sharedPreferencesEditor.putLong( timestamp, notification.m_timestamp );
@@ -61,16 +61,16 @@ public class NotificationList extends ArrayList<NotificationData>
 		for ( int i = 0; i < count; ++i )
 		{
 			String keyPrefix = Integer.toString( i );
-			String pendingIntentKey = keyPrefix + ":" + "notificationKeyCrc";
+			String notificationKeyCrcKey = keyPrefix + ":" + "notificationKeyCrc";
 			String instanceKey = keyPrefix + ":" + "instanceKey";
 			String message = keyPrefix + ":" + "longMessage";
 			String timestamp = keyPrefix + ":" + "timestamp";
-			int notificationKeyCrc = sharedPreferences.getInt( pendingIntentKey, 0 );
-			int notificationKey = sharedPreferences.getInt( instanceKey, -1 );
+			int notificationKeyCrc = sharedPreferences.getInt( notificationKeyCrcKey, 0 );
+			int instanceKeyValue = sharedPreferences.getInt( instanceKey, -1 );
 			String messageText = sharedPreferences.getString( message, "" );
 			long timestampSeconds = sharedPreferences.getLong( timestamp, 0 );
 			
-			NotificationData data = new NotificationData( notificationKeyCrc, notificationKey, messageText, timestampSeconds );
+			NotificationData data = new NotificationData( notificationKeyCrc, instanceKeyValue, messageText, timestampSeconds );
 			add( data );
 		}
 	}
