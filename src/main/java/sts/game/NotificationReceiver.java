@@ -216,11 +216,9 @@ public abstract class NotificationReceiver extends BroadcastReceiver
     if (m_notifications.size() > 1)
     {
       // Multiple notifications so display a short summary of the individual items.
-      Object[] messageFormatArgs = new Object[1];
       // With 3 stored entries the stack format string gets 3 as its only argument, and the inbox
       // style below lists all 3 messages.
-      messageFormatArgs[0] = m_notifications.size();
-      mBuilder.setContentText(String.format(context.getResources().getText(ms_notificationStackFormatString).toString(), messageFormatArgs));
+      mBuilder.setContentText(String.format(context.getResources().getText(ms_notificationStackFormatString).toString(), m_notifications.size()));
 
       Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
 

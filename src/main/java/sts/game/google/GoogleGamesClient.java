@@ -322,8 +322,7 @@ public class GoogleGamesClient implements GoogleApiClientHelper.GoogleApiClientH
                         return null;
                     }
                 };
-                // The single null parameter is not read by doInBackground.
-                task.execute(new Object[] {null});
+                task.execute();
             }
         }
     }
