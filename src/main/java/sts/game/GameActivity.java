@@ -160,7 +160,7 @@ public class GameActivity extends Activity
     super.onCreate(savedInstanceState);
 
     setContentView(getResource("layout", "main"));
-    m_renderView = (GLSurfaceView)findViewById(getResource("id", "render"));
+    m_renderView = findViewById(getResource("id", "render"));
     m_renderView.setEGLContextClientVersion(2);
     m_renderView.setRenderer(new Renderer());
 
